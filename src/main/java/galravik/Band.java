@@ -1,0 +1,4 @@
+package galravik;
+
+public class Band {
+}

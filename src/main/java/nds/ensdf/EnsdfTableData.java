@@ -1,0 +1,4 @@
+package nds.ensdf;
+
+public class EnsdfTableData {
+}

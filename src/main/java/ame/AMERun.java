@@ -93,7 +93,7 @@ public class AMERun {
         dataNameDict.put("EX_ORIG","ex.orig");
         dataNameDict.put("ISOM_UNC","isom.unc");
         dataNameDict.put("ISOM_INV","isom.inv");
-        dataNameDict.put("DIS_DATE","GALRAVIK date");
+        dataNameDict.put("ENS_DATE","GALRAVIK date");
         dataNameDict.put("DIS_DATE","discovery date");
 
         nubaseDataName.add("EX_ORIG");

@@ -62,7 +62,7 @@ public class Main {
     long startTime = System.currentTimeMillis();
     Setup.load();
     Translator.init();
-    String fileDir = "/Users/someuser/work/evaluation/mytools/GALRAVIKSearch/test/galravik_210401";
+    String fileDir = System.getProperty("galravik.dir", "/Users/someuser/work/evaluation/mytools/GALRAVIKSearch/test/galravik_210401");
     String filePath = "";
     Vector<String> lines = new Vector<String>();
     Vector<Vector<String>> blocks = new Vector<Vector<String>>();

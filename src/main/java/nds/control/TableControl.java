@@ -139,7 +139,7 @@ public class TableControl implements Cloneable{
 		if(dataAsComments != null && !defaultColumns.elementAt(defaultColumns.size()-1).equals("COMM")) defaultColumns.add("COMM");
 		
 		if(s.contains("/E:")) showDE = false;
-		else showDE = false;
+		else showDE = true;
 		
 		if(s.contains("/P:")) isNewPage = true;
 		else isNewPage = false;
@@ -964,10 +964,10 @@ public class TableControl implements Cloneable{
 			defaultColumns.remove("RI");
 			defaultColumns.remove("DRI");
 			
-			if(indexOfDRI > 0) defaultColumns.insertElementAt("DRI", 0);
-			if(indexOfRI > 0) defaultColumns.insertElementAt("RI", 0);
+			if(indexOfDRI >= 0) defaultColumns.insertElementAt("DRI", 0);
+			if(indexOfRI >= 0) defaultColumns.insertElementAt("RI", 0);
 
-			if(indexOfDEG > 0) defaultColumns.insertElementAt("DE", 0);
+			if(indexOfDEG >= 0) defaultColumns.insertElementAt("DE", 0);
 			if(indexOfEG > 0) defaultColumns.insertElementAt("E", 0);
 		}else if(!isSortGammas && indexOfLEV > 0){
 			defaultColumns.remove("LEV");
@@ -975,9 +975,9 @@ public class TableControl implements Cloneable{
 			defaultColumns.remove("JI");
 
 			
-			if(indexOfJI > 0) defaultColumns.insertElementAt("JI", 0);
+			if(indexOfJI >= 0) defaultColumns.insertElementAt("JI", 0);
 			
-			if(indexOfDLEV > 0) defaultColumns.insertElementAt("DLEV", 0);
+			if(indexOfDLEV >= 0) defaultColumns.insertElementAt("DLEV", 0);
 			if(indexOfLEV > 0) defaultColumns.insertElementAt("LEV", 0);
 		}
 	}

@@ -650,7 +650,7 @@ public class AMERun {
   					out[2]=uncS;
   				}
   				else{
-  		  			XDX2SDS x2s=new XDX2SDS(Float.parseFloat(valS),Float.parseFloat(uncS),errorLimit);
+  		  			XDX2SDS x2s=new XDX2SDS(Double.parseDouble(valS),Double.parseDouble(uncS),errorLimit);
   		  			
   		  			out[0]=x2s.s();
   		  			out[1]=x2s.ds();

@@ -18,11 +18,6 @@ public class XDX2SDS {
 		setValues(BigDecimal.valueOf(x), BigDecimal.valueOf(dx), BigDecimal.valueOf(dx), errorLimit);
 	}
 
-	//AMERun passes floats: read them by their shortest decimal form, not the widened double
-	public XDX2SDS(float x, float dx, int errorLimit){
-		setValues(new BigDecimal(Float.toString(x)), new BigDecimal(Float.toString(dx)), new BigDecimal(Float.toString(dx)), errorLimit);
-	}
-
 	public XDX2SDS(double x, double dxUpper, double dxLower, int errorLimit){
 		setValues(BigDecimal.valueOf(x), BigDecimal.valueOf(dxUpper), BigDecimal.valueOf(dxLower), errorLimit);
 	}

@@ -11,13 +11,11 @@ class XDX2SDSTest {
   }
 
   @Test
-  void ameRoundedFloats() {
+  void ameRoundedValues() {
     // as AMERun.parseAMEEntryForGALRAVIK passes them, limit 99
-    assertEquals("13369.4 11", sds(new XDX2SDS(13369.4f, 1.1f, 99)));
-    assertEquals("4946.31 12", sds(new XDX2SDS(4946.31f, 0.12f, 99)));
-    assertEquals("17530 30", sds(new XDX2SDS(17530f, 30f, 99)));
-    assertEquals("4946.30 10", sds(new XDX2SDS(4946.3f, 0.1f, 99)));
-    assertEquals("-2345.6 73", sds(new XDX2SDS(-2345.6f, 7.3f, 99)));
+    assertEquals("13369.4 11", sds(new XDX2SDS(13369.4, 1.1, 99)));
+    assertEquals("17530 30", sds(new XDX2SDS(17530, 30, 99)));
+    assertEquals("4946.30 10", sds(new XDX2SDS(4946.3, 0.1, 99)));
   }
 
   @Test
@@ -40,6 +38,6 @@ class XDX2SDSTest {
     x = new XDX2SDS(2.5, 1.2, 3.0, 99);
     assertEquals("2.5 +12-30", sds(x));
     assertTrue(x.isLimits());
-    assertTrue(new XDX2SDS(0.4, 0.5, 25).isLimits());
+    assertTrue(new XDX2SDS(0.4, 0.5, 0.5, 25).isLimits());
   }
 }

@@ -734,7 +734,7 @@ public class MasterFrame extends JFrame {
             for(int i=0; i<QLines.size(); i++) {
                 line = QLines.get(i);
                 text = text + line + "\n";
-                System.out.println(line);
+                run.printMessage(line);
             }
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
         } catch (Exception e) {

@@ -15,11 +15,8 @@ public class Break implements Cloneable{
 		panelColumns = copy(v);
 	}
 
-	private Vector<String> copy(Vector<String> source){
-		if(source == null) return null;
-		Vector<String> target = new Vector<String>();
-		target.addAll(source);
-		return target;
+	private static Vector<String> copy(Vector<String> source){
+		return source == null ? null : new Vector<String>(source);
 	}
 
 	@Override

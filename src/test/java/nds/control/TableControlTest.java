@@ -42,6 +42,7 @@ class TableControlTest {
 		assertEquals("[LEV, DLEV, JI, E, DE, RI, DRI]", tc.getPanelColumns(1).toString());
 		assertEquals("[LEV, DLEV, JI, T, E, DE, DRI]", tc.getPanelColumns(2).toString());
 		assertTrue(tc.isBreakPage(0) && !tc.isBreakPage(1));
+		assertTrue(tc.showDE());
 
 		// the comment column joins every panel once
 		assertTrue(tc.refreshColumns(false));
@@ -62,6 +63,10 @@ class TableControlTest {
 		tc.setSortGammas(false);
 		tc.updateDefaultColumns();
 		assertEquals("[LEV, DLEV, JI, E, DE, RI, DRI, T, COMM]", tc.getDefaultColumns().toString());
+		// a column that stood first is kept
+		tc.loadControlLine("/D:JI,LEV,E");
+		tc.updateDefaultColumns();
+		assertEquals("[LEV, DLEV, JI, E, DE]", tc.getDefaultColumns().toString());
 	}
 
 	@Test

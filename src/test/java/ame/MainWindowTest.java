@@ -234,9 +234,13 @@ public class MainWindowTest {
 		Setup.filedir = null;
 		Setup.load();
 		assertEquals(home.toString(), Setup.filedir);
-		d = dialogOf(() -> button("update GALRAVIK file").doClick());
-		assertEquals(home.toFile(), find(d, JFileChooser.class, c -> true).getCurrentDirectory());
-		SwingUtilities.invokeAndWait(d::dispose);
+		// the next run starts in that folder; a file that cannot be read is reported
+		JFileChooser next = find(dialogOf(() -> button("update GALRAVIK file").doClick()), JFileChooser.class, c -> true);
+		assertEquals(home.toFile(), next.getCurrentDirectory());
+		assertEquals("Error when loading file! Please check the input file:none.ens", message(() -> {
+			next.setSelectedFile(home.resolve("none.ens").toFile());
+			next.approveSelection();
+		}));
 	}
 
 	@Test

@@ -1573,7 +1573,7 @@ public class AMERun {
     public void printMessage(String message, AttributeSet style){
     	if(message ==null) return;
     	
-    	if(!message.contains("\n") || message.indexOf("\n")<message.length()-1)
+    	if(!message.contains("\n") || message.lastIndexOf("\n")<message.length()-1)
     		message+=newline;
 
     	printMessageAsIs(message, style);

@@ -197,7 +197,7 @@ public class AMETable {
 			int Z = N;
 			boolean found = false;
 			// search outward from Z=N, alternating sides, for a first existing isotone
-			for (int i = 0; Z >= 0 && Z < N_MAX; Z = N + (i + 1) / 2 * (2 * (i % 2) - 1)) {
+			for (int i = 0; Math.abs(Z - N) < N_MAX; Z = N + (i + 1) / 2 * (2 * (i % 2) - 1)) {
 				AMEEntry entry = getEntry(N + Z, Z);
 				if (entry != null) {
 					found = true;
@@ -748,6 +748,8 @@ public class AMETable {
 
 		for (int i = 0; i < lines.size(); i++) {
 			line = lines.get(i);
+			nucid1 = "";
+			nucid2 = "";
 			s1 = line.substring(0, 15).trim();
 			s2 = line.substring(20, 35).trim();
 			covar = Double.parseDouble(line.substring(39).trim());

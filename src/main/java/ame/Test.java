@@ -2,6 +2,7 @@ package ame;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -40,8 +41,8 @@ public class Test {
     ArrayList<String> nuclideList= new ArrayList<String>(Arrays.asList(nuclideArray));
     
     Vector<String> lines = new Vector<String>();
-    try {
-      PrintWriter out = new PrintWriter(new File(outfilePath));
+    BufferedReader br = null;
+    try (PrintWriter out = new PrintWriter(new File(outfilePath))) {
       URL url = ClassLoader.getSystemResource(infilePath);
 
       if (url == null) {
@@ -54,7 +55,7 @@ public class Test {
       }
 
       InputStream is = url.openStream();
-      BufferedReader br = new BufferedReader(new InputStreamReader(is));
+      br = new BufferedReader(new InputStreamReader(is));
       
       
       int A1 = -1, Z1 = -1, A2=-1, Z2=-1;
@@ -77,6 +78,8 @@ public class Test {
         if(line==null) {
           break;
         }
+        nucid1 = "";
+        nucid2 = "";
         s1 = line.substring(0, 15).trim();
         s2 = line.substring(20, 35).trim();
         
@@ -113,6 +116,11 @@ public class Test {
       out.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if(br != null) br.close();
+      } catch (IOException e) {
+      }
     }
   }
 }

@@ -7,8 +7,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class AMETableTest {
 
@@ -41,6 +43,21 @@ public class AMETableTest {
 		assertEquals("B+", t.getEntry("3Li").qb_mode());
 		assertEquals("13736#", t.getEntry("3Li").qb_s());
 		assertEquals("2000#", t.getEntry("3Li").dqb_s());
+	}
+
+	@Test
+	void isotonesOfHeavyNuclides(@TempDir Path dir) throws Exception {
+		// the search for a first isotone starts at Z=N, beyond the last element for N=150
+		Path f = dir.resolve("mass.mas20");
+		Files.write(f, Arrays.asList("(micro-u)", String.format("%4d%5d%5d%5d %-3s", 52, 150, 98, 248, "Cf"),
+				String.format("%4d%5d%5d%5d %-3s", 51, 150, 99, 249, "Es"),
+				String.format("%4d%5d%5d%5d %-3s", 50, 150, 100, 250, "Fm")));
+		AMETable t = new AMETable("AME2020");
+		t.loadMassFile(f.toString());
+		Vector<AMEEntry> isotones = t.getEntriesByN(150);
+		assertEquals(3, isotones.size());
+		assertEquals(98, isotones.firstElement().Z());
+		assertEquals(100, isotones.lastElement().Z());
 	}
 
 	@Test

@@ -193,11 +193,11 @@ public class MJPi {
 					jp.setValues(ss);
 					if(jp.canGetJ() || jp.canGetPi()){
 						njval = njval + 1;
-						jval[k] = jp.j();
-						if(par.length() == 0){pival[k] = jp.pi();}
-						if(par.length() > 0){pival[k] = par;}
+						jval[njval] = jp.j();
+						if(par.length() == 0){pival[njval] = jp.pi();}
+						if(par.length() > 0){pival[njval] = par;}
 					}
-				}}catch(Exception e){}
+				}}catch(Exception e){njval=0;}
 			}
 			}else{
 				njval = 0;
@@ -211,8 +211,8 @@ public class MJPi {
 					jp.setValues(ss);
 					if(jp.canGetJ() || jp.canGetPi()){
 						njval = njval + 1;
-						jval[k] = jp.j();
-						pival[k] = jp.pi();
+						jval[njval] = jp.j();
+						pival[njval] = jp.pi();
 					}
 				}
 				}catch(Exception e){njval = 0;}

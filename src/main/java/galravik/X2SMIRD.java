@@ -21,7 +21,7 @@ public class X2SMIRD {
    public void doWork() {
     if(d != 0.) {
       s = "";
-      double  f  = Math.floor(Math.log(d) / Math.log(10.0));
+      double  f  = Math.floor(Math.log10(Math.abs(d)));
       double dnew = d * Math.pow(10.0, -f);
       s = "" + dnew;
       int id = s.indexOf(".");

@@ -24,4 +24,10 @@ class MJPiTest {
     assertEquals("1.50", read("AP 3/2"));
     assertEquals("2.5+1", read("(5/2+)"));
   }
+
+  @Test
+  void unreadableEntryInAListIsSkipped() {
+    assertEquals("0.5+1 1.5+1", read("1/2+,X,3/2+"));
+    assertEquals("0.5+1 1.5+1", read("(1/2,X,3/2)+"));
+  }
 }

@@ -13,5 +13,6 @@ class MirdElementTest {
     assertEquals("5.00&times;10<sup>-1</sup>", m.ys());
     assertEquals("1.234&times;10<sup>+1</sup>", m.es());
     assertEquals("6.17", m.yes());
+    assertEquals("-5.00&times;10<sup>-1</sup>", new X2SMIRD().s(-0.5, 2));
   }
 }

@@ -132,11 +132,14 @@ public class TableControl implements Cloneable{
 			if(defaultColumns.contains("RI")) defaultColumns.insertElementAt("DRI", defaultColumns.indexOf("RI")+1);
 			if(defaultColumns.contains("MR")) defaultColumns.insertElementAt("DMR", defaultColumns.indexOf("MR")+1);
 
-		} else isDrawn = false;
+		} else {
+			isDrawn = false;
+			defaultColumns = new Vector<String>();
+		}
 		
 		dataAsComments = Control.getLine(s, "/O:");
 		
-		if(dataAsComments != null && !defaultColumns.elementAt(defaultColumns.size()-1).equals("COMM")) defaultColumns.add("COMM");
+		if(dataAsComments != null && !defaultColumns.contains("COMM")) defaultColumns.add("COMM");
 		
 		if(s.contains("/E:")) showDE = false;
 		else showDE = true;
@@ -672,6 +675,7 @@ public class TableControl implements Cloneable{
 	
 	
 	public void setDataAsComments(Vector<String> dac){
+		if(dataAsComments == null) dataAsComments = new Vector<String>();
 		dataAsComments.clear();
 		dataAsComments.addAll(dac);
 	}
@@ -855,6 +859,17 @@ public class TableControl implements Cloneable{
 			
 			tc.defaultColumns = new Vector<String>();
 			tc.defaultColumns.addAll(defaultColumns);
+
+			tc.commentColumnWidths = commentColumnWidths.clone();
+			tc.lastLines = lastLines.clone();
+			tc.lastLineEnergies = lastLineEnergies.clone();
+			tc.lastLineLevelEnergies = lastLineLevelEnergies.clone();
+			tc.firstLines = firstLines.clone();
+			tc.firstLineEnergies = firstLineEnergies.clone();
+			tc.firstLineLevelEnergies = firstLineLevelEnergies.clone();
+			tc.leftoversOfLastCom = leftoversOfLastCom.clone();
+			tc.relabelMap = new HashMap<String, String>(relabelMap);
+			tc.translatedLabelMap = new HashMap<String, String>(translatedLabelMap);
 			
 			tc.defaultFixedColumns = new Vector<String>();
 			tc.defaultFixedColumns.addAll(defaultFixedColumns);

@@ -56,6 +56,10 @@ class TableControlTest {
 		assertFalse(tc2.getDefaultColumns().contains("COMM"));
 		assertEquals("COMM", tc.getPanelColumns(1).lastElement());
 		assertEquals("COMM", tc.getPanelColumns(0).lastElement());
+		tc2.setCommentColumnWidth(1, 8f);
+		tc2.setLastLine(1, "x");
+		assertEquals(5f, tc.getCommentColumnWidth(1));
+		assertNull(tc.getLastLine(1));
 
 		tc.setSortGammas(true);
 		tc.updateDefaultColumns();
@@ -67,6 +71,19 @@ class TableControlTest {
 		tc.loadControlLine("/D:JI,LEV,E");
 		tc.updateDefaultColumns();
 		assertEquals("[LEV, DLEV, JI, E, DE]", tc.getDefaultColumns().toString());
+	}
+
+	@Test
+	void lineWithoutDisplayColumns() throws Exception {
+		TableControl tc = new TableControl(new String[]{"E", "RI"}, "G");
+		tc.loadControlLine("/E:{/B:100}");
+		assertFalse(tc.isDrawn());
+		assertEquals("[100]", tc.getBreakPoints().toString());
+		tc.setDataAsComments(new Vector<String>(Arrays.asList("MR")));
+		assertEquals("[MR]", tc.getDataAsComments().toString());
+		// data as comments: the comment column alone
+		tc.loadControlLine("/O:MR");
+		assertEquals("[COMM]", tc.getDefaultColumns().toString());
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class Config {
         bands = null;
         lines = null;
         galravik = null;
-        chartWidth = 18.5f;
+        chartWidth = 17.5f;
         chartHeight = 20.0f;
         labelSize = 12;
         bandLabelScale = 1.0f; 

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders break points by their positions: numbers as numbers, any other
- * position as text
+ * position as text, after the numbers
  */
 public class BreakComparator implements Comparator<Break>{
 
@@ -13,6 +13,7 @@ public class BreakComparator implements Comparator<Break>{
 		Double x2 = toNumber(b2.pos);
 
 		if(x1 != null && x2 != null) return x1.compareTo(x2);
+		if(x1 != null || x2 != null) return x1 != null ? -1 : 1;
 		return b1.pos.compareTo(b2.pos);
 	}
 

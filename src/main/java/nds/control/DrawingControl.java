@@ -68,7 +68,7 @@ public class DrawingControl implements Cloneable {
 	}
 
 	public void resetLabelSize() {
-		levelLabelSize = 7;
+		levelLabelSize = 7 * Config.levelLabelScale;
 		gammaLabelSize = 6.5f;
 		otherLabelSize = 8f;
 		bandLabelSize = 7 * Config.bandLabelScale;
@@ -93,7 +93,7 @@ public class DrawingControl implements Cloneable {
 		showLegend = true;
 		showGSQValue = true;
 		showQValueUnit = false;
-		levelLabelSize = 7;
+		levelLabelSize = 7 * Config.levelLabelScale;
 		gammaLabelSize = 6.5f;
 		otherLabelSize = 8f;
 		bandLabelSize = 7 * Config.bandLabelScale;

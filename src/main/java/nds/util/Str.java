@@ -10,12 +10,12 @@ public class Str {
 
 	public static Vector<String> readFile(File f) throws IOException {
 		Vector<String> lines = new Vector<String>();
-		BufferedReader br = new BufferedReader(new FileReader(f));
-		String line;
-		while ((line = br.readLine()) != null) {
-			lines.add(line);
+		try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+			String line;
+			while ((line = br.readLine()) != null) {
+				lines.add(line);
+			}
 		}
-		br.close();
 		return lines;
 	}
 

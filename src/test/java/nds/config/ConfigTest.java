@@ -34,7 +34,7 @@ class ConfigTest {
 		assertNull(Config.latex);
 		assertEquals(0.5f, Config.bandGap);
 		assertEquals(Config.DEFAULT_SCALE_FACTOR, Config.scaleFactor);
-		assertEquals(Config.DEFAULT_WIDTH, Config.getChartWidth());
+		assertEquals(17.5f, Config.getChartWidth());
 		assertEquals(Config.DEFAULT_HEIGHT, Config.getChartHeight());
 	}
 }

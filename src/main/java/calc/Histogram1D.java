@@ -62,6 +62,7 @@ public class Histogram1D {
     xValues.add(x); 
     totalCount++;
     binCounts[ibin]++;
+    binOfMaxCount = 0;
   }
   
   public void sortXValues(){
@@ -108,6 +109,7 @@ public class Histogram1D {
     lowBinLimit = new double[numberOfBins+1];
     Arrays.fill(binCounts, 0);
     Arrays.fill(CDFCounts, 0);
+    binOfMaxCount = 0;
     binWidth = (xmax-xmin)/numberOfBins;
     
     lowBinLimit[0] = xmin-binWidth/2;
@@ -200,6 +202,7 @@ public class Histogram1D {
     try{
     xValues = dataValues;
     totalCount = xValues.size();
+    if(totalCount>0) xmin = xmax = xValues.get(0); // the range is that of the data
     sortBins();
     } catch(Exception e){
       e.printStackTrace();
@@ -297,7 +300,8 @@ public class Histogram1D {
   }
   
   public int findBinOfMaxCount() {  
-    //golden-section search over the non-empty bins
+    //golden-section search over the non-empty bins for a first guess, then every bin
+    //is checked, as the counts may have more than one peak
     try {
       Vector<Integer> indexV = new Vector<Integer>();
       Vector<Integer> tempCountsV = new Vector<Integer>();
@@ -345,7 +349,7 @@ public class Histogram1D {
       
       int indexOfMax = indexV.get(a);
       int maxCount = counts[a]; //iterative search
-      for(int i = a+1; i<=b; i++){
+      for(int i = 0; i<counts.length; i++){
         if(counts[i] > maxCount) {
           maxCount = counts[i];
           indexOfMax = indexV.get(i);

@@ -586,7 +586,7 @@ public class MCErrorPropagation {
         CustomRandom r = new CustomRandom();
         int randomIndex = 0;
         for (int i = 0; i < npar; i++) {
-            randomIndex = (int) (r.nextDouble() * (samplesOfVars[i].length - 1));
+            randomIndex = (int) (r.nextDouble() * samplesOfVars[i].length);
             parVals[i] = samplesOfVars[i][randomIndex];
         }
         return parVals;
@@ -635,6 +635,7 @@ public class MCErrorPropagation {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
             return;
         }
         int n = 0;
@@ -650,6 +651,8 @@ public class MCErrorPropagation {
         }
         double[] ys = new double[NP];
         avg = 0.0;
+        min = Double.MAX_VALUE;
+        max = -Double.MAX_VALUE;
         for (; n < NP; n++) {
             double[] pars = sampleMaker.get();
             ys[n] = f.v(pars);

@@ -30,6 +30,13 @@ class MCErrorPropagationTest {
   }
 
   @Test
+  void valuesAboveAMillion() {
+    MCErrorPropagation.Param r = run(null, new double[] {2e6, 1, 1});
+    assertEquals(1, r.dvu, 0.15);
+    assertEquals(2e6, r.min, 10);
+  }
+
+  @Test
   void unequalUncertaintiesGiveUnequalOnes() {
     // the custom density has a floor far from the peak: AnyDistribution must keep to the peak
     for(String option : new String[] {null, "VG2", "custom"}) {

@@ -154,7 +154,7 @@ public class InstructionFrame extends JFrame {
 				+ "<a href=\"" + "http://dx.doi.org/10.1088/1674-1137/36/12/003"
 				+ "\">Chin Phys C 36, 1603 (2012)</a><br>\n";
 		refText += " <b>NUBASE2012 (2012AU07):</b><br>&nbsp;&nbsp;&nbsp;G.Audi, F.G.Kondev, M.Wang, B.Pfeiffer, X.Sun, J.Blachot, M.MacCormick, "
-				+ "<a href=\"" + "http://dx.doi.org/10.1088/1674-1137/36/12/003"
+				+ "<a href=\"" + "http://dx.doi.org/10.1088/1674-1137/36/12/001"
 				+ "\">Chin Phys C 36, 1157 (2012)</a><br>\n";
 
 		StyledDocument doc = textPane.getStyledDocument();

@@ -303,7 +303,7 @@ public class MasterFrame extends JFrame {
 		getDataButton.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
 		        if (evt.getModifiers() == InputEvent.BUTTON1_MASK) {
-					displayData();
+					// the action listener shows the data
 		        }else if(evt.getModifiers() == InputEvent.BUTTON3_MASK) {
 	                JPopupMenu popupMenu = new JPopupMenu();
 		        	popupMenu.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED, SystemColor.windowText, UIManager.getColor("ArrowButton.background")));
@@ -727,6 +727,10 @@ public class MasterFrame extends JFrame {
     			return;
     		}
             Vector<String> QLines = run.makeQLines(NUCID);
+            if(QLines.isEmpty()) {
+                JOptionPane.showMessageDialog(this, "Wrong nuclide input: "+NUCID+"!");
+                return;
+            }
             String name = ameTable.getName();
             run.printMessage("\nMake Q-record lines from "+name+" for "+NUCID+" and copy into system clipboard.\n");
             String text = "";
@@ -738,6 +742,7 @@ public class MasterFrame extends JFrame {
             }
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, "Error when making Q-record lines: "+e);
     	}
     }
 

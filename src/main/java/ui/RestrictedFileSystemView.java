@@ -14,6 +14,9 @@ public class RestrictedFileSystemView extends FileSystemView {
 	@Override
 	public File createNewFolder(File containingDir) throws IOException {
 		File folder = createFileObject(containingDir, "NewFolder");
+		for (int i = 1; folder.exists(); i++) {
+			folder = createFileObject(containingDir, "NewFolder." + i);
+		}
 		if (!folder.mkdir()) {
 			throw new IOException("Cannot create folder " + folder);
 		}

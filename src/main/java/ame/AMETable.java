@@ -335,7 +335,7 @@ public class AMETable {
 	}
 
 	private static String[] element_mass = new String[] { "NN:1", "H:1", "HE:4", "LI:7", "BE:9", "B:11", "C:12",
-			"N:14", "O:16", "F:19", "NE:20", "NA:23", "MG:24", "AL:23", "SI:28", "P:31", "S:32", "CL:35", "AR:40",
+			"N:14", "O:16", "F:19", "NE:20", "NA:23", "MG:24", "AL:27", "SI:28", "P:31", "S:32", "CL:35", "AR:40",
 			"K:39", "CA:40", "SC:45", "TI:48", "V:51", "CR:52", "MN:55", "FE:56", "CO:59", "NI:59", "CU:64", "ZN:65",
 			"GA:70", "GE:73", "AS:75", "SE:79", "BR:80", "KR:84", "RB:85", "SR:88", "Y:89", "ZR:91", "NB:93", "MO:96",
 			"TC:98", "RU:101", "RH:103", "PD:106", "AG:108", "CD:112", "IN:115", "SN:119", "SB:122", "TE:128", "I:127",
@@ -969,7 +969,7 @@ public class AMETable {
 			uncS0 = String.format("%." + ndecimalsAfterDot + "f", unc);
 
 			if (unc <= 0) {
-				out = new String[1];
+				out = new String[] { "", "" };
 				out[0] = valS0;
 			} else {
 				out = new String[2];

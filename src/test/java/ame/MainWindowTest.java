@@ -164,6 +164,9 @@ public class MainWindowTest {
 			assertTrue(s.contains("Q(b-) = 18.5919982 +/- 0.0000600(D)"), s);
 			SwingUtilities.invokeAndWait(() -> button("AME2012").doClick());
 			assertTrue(pane.getText().startsWith("3H1 (AME+NUBASE2012)"));
+			// a Q(ec) with a deduced uncertainty gives Q(b+) too
+			s = show("1H");
+			assertTrue(s.contains("**Q(b+) = -1804.3") && s.contains("mass = "), s);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> {
 				field.setText("3H");

@@ -1078,9 +1078,9 @@ public class AMERun {
     			
     			tempEntry=ameTable.checkUncertainty(tempEntry);
     			
-    			if(tempEntry!=null && tempEntry.qb_mode().contains("B-")){
-    				s=tempEntry.qb_s();
-    				ds=tempEntry.dqb_s();
+    			if(tempEntry!=null && !tempEntry.qbm_s().isEmpty()){
+    				s=tempEntry.qbm_s();
+    				ds=tempEntry.dqbm_s();
     				if(!s.isEmpty()){
     					if(s.startsWith("-")) 
     						s=s.substring(1).trim();
@@ -1448,11 +1448,11 @@ public class AMERun {
 
             	tempEntry=ameTable.checkUncertainty(tempEntry);
             	
-        		if(tempEntry!=null && tempEntry.qb_mode().contains("B+")){
-        	        entryS=tempEntry.qb_s();
-        	        entryDS=tempEntry.dqb_s();
+        		if(tempEntry!=null && !tempEntry.qec_s().isEmpty()){
+        	        entryS=tempEntry.qec_s();
+        	        entryDS=tempEntry.dqec_s();
         			
-        			out=parseAMEEntryForGALRAVIK(tempEntry.qb_s(),tempEntry.dqb_s());
+        			out=parseAMEEntryForGALRAVIK(tempEntry.qec_s(),tempEntry.dqec_s());
             		s=out[0];
             		
             		if(!s.isEmpty()){
@@ -1486,6 +1486,8 @@ public class AMERun {
     			linesV.addAll(Str.makeGALRAVIKLines(NUCID,"cQ","$"+CQForSysDQ));
 	    	
     		boolean hasNonSystUnc=false;
+    		// values too long for their fields are in the comment already
+    		for(String c : CQForQInComment.split(", ")) if(!c.isEmpty() && !c.endsWith(" (syst)")) hasNonSystUnc=true;
     		
     		String ds2=""; 
     		printEntryInQComment("S(2n)",entry.s2n_s(),entry.ds2n_s());

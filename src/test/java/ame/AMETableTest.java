@@ -71,6 +71,8 @@ public class AMETableTest {
 				" 13F   Q                       -2730   SY              2021WA16                 ",
 				" 13F  cQ $|DS(p)=500 (syst,2021Wa16)",
 				" 13F  cQ $S(2p)=-3090 {I500}, Q(|ep)=17400 {I500} (syst,2021Wa16)"), run.makeQLines("13F"));
+		// precise values too long for their fields are not marked as systematics
+		assertEquals("  2H  cQ $S(n)=2224.5662 {I4}, S(p)=2224.5662 {I4} (2021Wa16)", run.makeQLines("2H").get(1));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ public class MJPi {
 	public void setValues(String st){
 		String s = st.trim();
 		int io, ia;
+		njval = 0;
 		
 		if(s.indexOf("OR") >= 0){
 			io = s.indexOf("OR");

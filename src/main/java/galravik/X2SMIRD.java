@@ -1,5 +1,7 @@
 package galravik;
 
+import java.math.BigDecimal;
+
 public class X2SMIRD {
    private String s = "";
    private int    i;
@@ -12,7 +14,7 @@ public class X2SMIRD {
    }
 
    public void setValues(float id, int ii) {
-      d = id;
+      d = Double.parseDouble(Float.toString(id));
       i = ii;
      doWork();
    }
@@ -22,7 +24,7 @@ public class X2SMIRD {
     if(d != 0.) {
       s = "";
       double  f  = Math.floor(Math.log10(Math.abs(d)));
-      double dnew = d * Math.pow(10.0, -f);
+      double dnew = new BigDecimal(Double.toString(d)).movePointLeft((int) f).doubleValue();
       s = "" + dnew;
       int id = s.indexOf(".");
       if((id + i + 1) > s.length()) {
@@ -51,7 +53,7 @@ public class X2SMIRD {
    public String s() {return s;}
 
    public String se(float ixf, int ii){
-     d = ixf;
+     d = Double.parseDouble(Float.toString(ixf));
      i = ii;
     doWork();
     return(s);

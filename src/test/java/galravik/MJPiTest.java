@@ -30,4 +30,12 @@ class MJPiTest {
     assertEquals("0.5+1 1.5+1", read("1/2+,X,3/2+"));
     assertEquals("0.5+1 1.5+1", read("(1/2,X,3/2)+"));
   }
+
+  @Test
+  void aBlankSpinLeavesNoValuesOfTheLastOne() {
+    MJPi m = new MJPi();
+    m.setValues("1/2+,3/2+");
+    m.setValues("");
+    assertEquals(0, m.nJ());
+  }
 }

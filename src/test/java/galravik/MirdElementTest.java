@@ -13,6 +13,10 @@ class MirdElementTest {
     assertEquals("5.00&times;10<sup>-1</sup>", m.ys());
     assertEquals("1.234&times;10<sup>+1</sup>", m.es());
     assertEquals("6.17", m.yes());
-    assertEquals("-5.00&times;10<sup>-1</sup>", new X2SMIRD().s(-0.5, 2));
+    X2SMIRD x = new X2SMIRD();
+    assertEquals("-5.00&times;10<sup>-1</sup>", x.s(-0.5, 2));
+    // the digits as written, with no binary rounding error
+    assertEquals("5.7&times;10<sup>-1</sup>", x.s(0.57, 1));
+    assertEquals("2.3", x.se(2.3f, 1));
   }
 }

@@ -263,6 +263,7 @@ public class Histogram1D {
   }
   
   public double percentile(double r) {
+    sortXValues();
     int n = xValues.size();
     if(r >= 1) return xmax;
     if(r <= 0 || n <= 1) return xmin;

@@ -671,14 +671,16 @@ public class MCErrorPropagation {
         double dvu = 0.0;
         double dvl = 0.0;
         double tempMax = max;
+        double tempMin = min;
         double r1 = 0.1586553007364273;
         double r2 = 0.8413447141647339;
         boolean done = false;
         int ntries = 0;
         while (!done) {
-            hist = makeHistogram(ys, central, min, tempMax);
+            hist = makeHistogram(ys, central, tempMin, tempMax);
             tempMax = hist.findBinCenterOfCDFByPercentageRatio(0.9994999766349792);
-            int nbin = hist.getBin(tempMax);
+            tempMin = hist.findBinCenterOfCDFByPercentageRatio(0.0005000233650208);
+            int nbin = hist.getBin(tempMax) - hist.getBin(tempMin);
             if (nbin < 0.8 * nbins && ntries <= 3) {
                 ntries++;
                 continue;

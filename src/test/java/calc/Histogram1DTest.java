@@ -7,10 +7,11 @@ import org.junit.jupiter.api.Test;
 class Histogram1DTest {
 
   @Test
-  void rangeOfTheDataValues() {
-    Histogram1D h = new Histogram1D(new double[] {10, 20, 30});
-    assertEquals(10, h.getXMin());
-    assertEquals(30, h.getXMax());
+  void rangeAndPercentileOfTheDataValues() {
+    Histogram1D h = new Histogram1D(new double[] {5, 1, 4, 2, 3, 9, 7, 8, 6, 10});
+    assertEquals(1, h.getXMin());
+    assertEquals(10, h.getXMax());
+    assertEquals(5, h.percentile(0.5));
   }
 
   @Test

@@ -37,6 +37,16 @@ class MCErrorPropagationTest {
   }
 
   @Test
+  void unequalUncertaintiesOfOneParameterCarryOver() {
+    // rare far samples on one side must not widen the bins
+    for(int i = 0; i < 6; i++) {
+      MCErrorPropagation.Param r = run(null, new double[] {10, 2, 1});
+      assertEquals(2, r.dvu, 0.1);
+      assertEquals(1, r.dvl, 0.1);
+    }
+  }
+
+  @Test
   void unequalUncertaintiesGiveUnequalOnes() {
     // the custom density has a floor far from the peak: AnyDistribution must keep to the peak
     for(String option : new String[] {null, "VG2", "custom"}) {

@@ -40,9 +40,7 @@ public class AMETable {
 				if (s.equals("NN"))
 					return "nn";
 				s = s.toUpperCase();
-				return new StringBuilder().append(s.charAt(0))//
-						.append(s.toLowerCase().substring(1))//
-						.toString();
+				return s.charAt(0) + s.toLowerCase().substring(1);
 			}
 		} catch (Exception e) {
 			return "";
@@ -256,8 +254,8 @@ public class AMETable {
 	}
 
 	public double getMassCovar(String NUCID1, String NUCID2) {
-		String key1 = new StringBuilder().append(NUCID1).append("-").append(NUCID2).toString();
-		String key2 = new StringBuilder().append(NUCID2).append("-").append(NUCID1).toString();
+		String key1 = NUCID1 + "-" + NUCID2;
+		String key2 = NUCID2 + "-" + NUCID1;
 		Double covar = massCovarMap.get(key1);
 		if (covar == null) {
 			covar = massCovarMap.get(key2);
@@ -584,9 +582,9 @@ public class AMETable {
 		if (s.startsWith("-")) {
 			return s.substring(1).trim();
 		} else if (s.startsWith("+")) {
-			return new StringBuilder().append("-").append(s.substring(1).trim()).toString();
+			return "-" + s.substring(1).trim();
 		} else {
-			return new StringBuilder().append("-").append(s).toString();
+			return "-" + s;
 		}
 	}
 
@@ -759,7 +757,7 @@ public class AMETable {
 				Z1 = Integer.parseInt(s1.substring(len1 - 4, len1 - 1));
 				A1 = Integer.parseInt(s1.substring(0, len1 - 4));
 				elem1 = elements[Z1];
-				nucid1 = new StringBuilder().append(A1).append(elem1).toString();
+				nucid1 = A1 + elem1;
 			} catch (Exception e) {
 			}
 			try {
@@ -768,13 +766,13 @@ public class AMETable {
 				Z2 = Integer.parseInt(s2.substring(len2 - 4, len2 - 1));
 				A2 = Integer.parseInt(s2.substring(0, len2 - 4));
 				elem2 = elements[Z2];
-				nucid2 = new StringBuilder().append(A2).append(elem2).toString();
+				nucid2 = A2 + elem2;
 			} catch (Exception e) {
 			}
 			if (nucid1.isEmpty() || nucid2.isEmpty()) {
 				continue;
 			}
-			massCovarMap.put(new StringBuilder().append(nucid1).append("-").append(nucid2).toString(), covar);
+			massCovarMap.put(nucid1 + "-" + nucid2, covar);
 		}
 	}
 
@@ -783,7 +781,7 @@ public class AMETable {
 		try {
 			int A = entry.A();
 			int Z = entry.Z();
-			String na = new StringBuilder().append(A).append(elements[Z]).toString();
+			String na = A + elements[Z];
 			String nb = "";
 			String nc = "";
 			String nd = "";
@@ -794,52 +792,52 @@ public class AMETable {
 			double unc = 0;
 			if (key.equals("QB")) {
 				if (entry.qb_mode().equals("B-")) {
-					nc = new StringBuilder().append(A).append(elements[Z + 1]).toString();
+					nc = A + elements[Z + 1];
 				} else {
-					nc = new StringBuilder().append(A).append(elements[Z - 1]).toString();
+					nc = A + elements[Z - 1];
 				}
 			} else if (key.equals("QBM")) {
-				nc = new StringBuilder().append(A).append(elements[Z + 1]).toString();
+				nc = A + elements[Z + 1];
 			} else if (key.equals("QEC")) {
-				nc = new StringBuilder().append(A).append(elements[Z - 1]).toString();
+				nc = A + elements[Z - 1];
 			} else if (key.equals("SN")) {
-				nc = new StringBuilder().append(A - 1).append(elements[Z]).toString();
+				nc = (A - 1) + elements[Z];
 				nd = "1NN";
 			} else if (key.equals("SP")) {
-				nc = new StringBuilder().append(A - 1).append(elements[Z - 1]).toString();
+				nc = (A - 1) + elements[Z - 1];
 				nd = "1H";
 			} else if (key.equals("QA") && A >= 4) {
-				nc = new StringBuilder().append(A - 4).append(elements[Z - 2]).toString();
+				nc = (A - 4) + elements[Z - 2];
 				nd = "4HE";
 			} else if (key.equals("S2N") && A >= 2) {
-				nc = new StringBuilder().append(A - 2).append(elements[Z]).toString();
+				nc = (A - 2) + elements[Z];
 				nd = "1NN";
 				fd = 2;
 			} else if (key.equals("S2P") && A >= 2) {
-				nc = new StringBuilder().append(A - 2).append(elements[Z - 2]).toString();
+				nc = (A - 2) + elements[Z - 2];
 				nd = "1H";
 				fd = 2;
 			} else if (key.equals("QEP")) {
-				nc = new StringBuilder().append(A - 1).append(elements[Z - 2]).toString();
+				nc = (A - 1) + elements[Z - 2];
 				nd = "1H";
 			} else if (key.equals("QBN")) {
-				nc = new StringBuilder().append(A - 1).append(elements[Z + 1]).toString();
+				nc = (A - 1) + elements[Z + 1];
 				nd = "1NN";
 			} else if (key.equals("Q2B")) {
-				nc = new StringBuilder().append(A).append(elements[Z + 2]).toString();
+				nc = A + elements[Z + 2];
 			} else if (key.equals("Q4B")) {
-				nc = new StringBuilder().append(A).append(elements[Z + 4]).toString();
+				nc = A + elements[Z + 4];
 			} else if (key.equals("QDA") && A >= 2) {
 				nb = "2H";
-				nc = new StringBuilder().append(A - 2).append(elements[Z - 1]).toString();
+				nc = (A - 2) + elements[Z - 1];
 				nd = "4HE";
 			} else if (key.equals("QPA") && A >= 3) {
 				nb = "1H";
-				nc = new StringBuilder().append(A - 3).append(elements[Z - 1]).toString();
+				nc = (A - 3) + elements[Z - 1];
 				nd = "4HE";
 			} else if (key.equals("QNA") && A >= 3) {
 				nb = "1NN";
-				nc = new StringBuilder().append(A - 3).append(elements[Z - 2]).toString();
+				nc = (A - 3) + elements[Z - 2];
 				nd = "4HE";
 			} else if (key.equals("BE")) {
 				nc = "1H";

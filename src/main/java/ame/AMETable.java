@@ -195,7 +195,7 @@ public class AMETable {
 			int Z = N;
 			boolean found = false;
 			// search outward from Z=N, alternating sides, for a first existing isotone
-			for (int i = 0; Math.abs(Z - N) < N_MAX; Z = N + (i + 1) / 2 * (2 * (i % 2) - 1)) {
+			for (int i = 0; Math.abs(Z - N) < MAX_Z_OFFSET; Z = N + (i + 1) / 2 * (2 * (i % 2) - 1)) {
 				AMEEntry entry = getEntry(N + Z, Z);
 				if (entry != null) {
 					found = true;
@@ -366,7 +366,7 @@ public class AMETable {
 	}
 	String formatStr = "%-5s%-5s%-5s%-10s%-20s%-20s%-20s";
 	String titleLine = String.format(formatStr, "A", "Z", "Ele", "ENERGY", "T1/2", "JPI", "MODE");
-	static final int N_MAX = 120;
+	static final int MAX_Z_OFFSET = 120;
 
 	public static String[] roundValues(String valS, String uncS) {
 		String[] out = new String[] { valS, uncS };

@@ -107,12 +107,6 @@ public class AMERun {
         nubaseDataName.add("ES");
         nubaseDataName.add("ME");
         nubaseDataName.add("JPI");
-
-        nubaseDataName.add("EX_ORIG");
-        nubaseDataName.add("ISOM_UNC");
-        nubaseDataName.add("ISOM_INV");
-        nubaseDataName.add("ENS_DATE");
-        nubaseDataName.add("DIS_DATE");
     }
     
     public AMETable loadAME(String name){
@@ -1536,7 +1530,7 @@ public class AMERun {
     	}
     }
 
-	public JTextPane messenter() {
+	public JTextPane messenger() {
 		return messenger;
 	}
 
@@ -1642,9 +1636,7 @@ public class AMERun {
 	}
 	
 	public String title(){
-		String out="";
-		out="**AME "+version()+"**";
-		return out;
+		return "**AME "+version()+"**";
 	}
 	
 	public String version(){

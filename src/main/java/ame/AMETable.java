@@ -325,7 +325,7 @@ public class AMETable {
 			if (IZ == null) {
 				return -1;
 			} else {
-				return IZ.intValue();
+				return IZ;
 			}
 		} catch (Exception e) {
 			return -1;

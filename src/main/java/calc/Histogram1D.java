@@ -217,12 +217,10 @@ public class Histogram1D {
   
   public int integral(double x1, double x2){
     // default:use bin contents ( bin edge lower, uppper inclusive)
-    int out = 0;
     int nbin1 = 0, nbin2 = 0;
     nbin1 = getBin(x1);
     nbin2 = getBin(x2);
-    out = integralByBin(nbin1, nbin2);
-    return out;
+    return integralByBin(nbin1, nbin2);
   }
   
   public int integralByBin(int nbin1, int nbin2){

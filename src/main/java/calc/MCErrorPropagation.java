@@ -519,14 +519,12 @@ public class MCErrorPropagation {
             min = Math.max(s1 * s2 / (s1 - s2) + x0, min);
         }
         AnyDistribution.Function f = (double x) -> {
-            double t = Math.exp(-Math.pow((x - x0) /
+            return Math.exp(-Math.pow((x - x0) /
                     (2.0 * s1 * s2 / (s1 + s2) + (s2 - s1) / (s1 + s2) * (x - x0)), 2.0) / 2.0);
-            return t;
         };
 
         AnyDistribution ad = new AnyDistribution(f, min, max);
-        double v = ad.next();
-        return v;
+        return ad.next();
     }
 
     /**
@@ -546,9 +544,8 @@ public class MCErrorPropagation {
         } else {
             try {
                 AnyDistribution.Function f = (double x) -> {
-                    double t = Math.exp(-Math.pow((x - x0) /
+                    return Math.exp(-Math.pow((x - x0) /
                             (2.0 * s1 * s2 / (s1 + s2) + (s2 - s1) / (s1 + s2) * (x - x0)), 2.0) / 2.0);
-                    return t;
                 };
 
                 AnyDistribution ad = new AnyDistribution(f, par.min, par.max);
@@ -672,14 +669,14 @@ public class MCErrorPropagation {
         double dvl = 0.0;
         double tempMax = max;
         double tempMin = min;
-        double r1 = 0.1586553007364273;
-        double r2 = 0.8413447141647339;
+        double r1 = 0.1586553f;
+        double r2 = 0.84134474f;
         boolean done = false;
         int ntries = 0;
         while (!done) {
             hist = makeHistogram(ys, central, tempMin, tempMax);
-            tempMax = hist.findBinCenterOfCDFByPercentageRatio(0.9994999766349792);
-            tempMin = hist.findBinCenterOfCDFByPercentageRatio(0.0005000233650208);
+            tempMax = hist.findBinCenterOfCDFByPercentageRatio(0.9995f);
+            tempMin = hist.findBinCenterOfCDFByPercentageRatio(1.0 - 0.9995f);
             int nbin = hist.getBin(tempMax) - hist.getBin(tempMin);
             if (nbin < 0.8 * nbins && ntries <= 3) {
                 ntries++;

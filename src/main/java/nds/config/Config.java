@@ -102,19 +102,19 @@ public class Config {
 	public static int gammasPerLevel = 3;
 	public static int emptyLevelLimit = 3;
     private static float chartWidth = 17.5f;
-    private static float chartHeight = 20.0f;
+    private static float chartHeight = DEFAULT_HEIGHT;
 
     public static boolean portrait = true;
 	public static float fanAngle = 75;
 	public static String tableFormat = "none";
-	public static int labelSize = 12;
+	public static int labelSize = DEFAULT_LABEL_SIZE;
     public static float bandGap = .5f;
     public static float bandPad = .5f;
 	public static float[] bandWidths;
-    public static float scaleFactor = 1.0f; 
-    public static float bandLabelScale = 1.0f; 
-    public static float levelLabelScale = 1.0f; 
-    public static float gamamLabelScale = 1.0f; 
+    public static float scaleFactor = DEFAULT_SCALE_FACTOR; 
+    public static float bandLabelScale = DEFAULT_BAND_FONT_SCALE; 
+    public static float levelLabelScale = DEFAULT_LEVEL_FONT_SCALE; 
+    public static float gamamLabelScale = DEFAULT_GAMMA_FONT_SCALE; 
 
     public static void reset() {
         galravikFile = null;
@@ -124,12 +124,12 @@ public class Config {
         lines = null;
         galravik = null;
         chartWidth = 17.5f;
-        chartHeight = 20.0f;
-        labelSize = 12;
-        bandLabelScale = 1.0f; 
-        levelLabelScale = 1.0f; 
-        gamamLabelScale = 1.0f; 
-        scaleFactor = 1.0f; 
+        chartHeight = DEFAULT_HEIGHT;
+        labelSize = DEFAULT_LABEL_SIZE;
+        bandLabelScale = DEFAULT_BAND_FONT_SCALE; 
+        levelLabelScale = DEFAULT_LEVEL_FONT_SCALE; 
+        gamamLabelScale = DEFAULT_GAMMA_FONT_SCALE; 
+        scaleFactor = DEFAULT_SCALE_FACTOR; 
         tableFormat = "none";
         portrait = true;
         bandGap = .5f;
@@ -159,7 +159,7 @@ public class Config {
 				continue;
 			}
 			Float fl;
-			fl = widthMap.get(new Character(ch));
+			fl = widthMap.get(ch);
 			if (fl == null) {
 				val += CHAR2CM;
 			} else {

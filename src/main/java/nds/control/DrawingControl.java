@@ -99,39 +99,39 @@ public class DrawingControl implements Cloneable {
 		bandLabelSize = 7 * Config.bandLabelScale;
 	}
 
-	public void loadControlLine(String temp) {
+	public void loadControlLine(String line) {
 		isDrawn = true;
-		height = Control.getLineAsFloat(temp, "/Y:");
-		width = Control.getLineAsFloat(temp, "/X:");
+		height = Control.getLineAsFloat(line, "/Y:");
+		width = Control.getLineAsFloat(line, "/X:");
 
-		if (Control.getLineAsFloat(temp, "/M:") > -1) {
-			minY = Control.getLineAsFloat(temp, "/M:");
+		if (Control.getLineAsFloat(line, "/M:") > -1) {
+			minY = Control.getLineAsFloat(line, "/M:");
 		}
 
-		if (temp.contains("/P:")) {
+		if (line.contains("/P:")) {
 			isNewPage = true;
 		}
 
-		if (temp.contains("/N:")) {
-			nPages = Integer.parseInt(Control.getLine(temp, "/N:").elementAt(0));
+		if (line.contains("/N:")) {
+			nPages = Integer.parseInt(Control.getLine(line, "/N:").elementAt(0));
 		}
 
-		if (temp.contains("/H:")) {
+		if (line.contains("/H:")) {
 			isPortrait = false;
 		}
 
 		try {
-			if (temp.contains("/Q:")) {
-				moveQ = Float.parseFloat(Control.getLineAsString(temp, "/Q:"));
+			if (line.contains("/Q:")) {
+				moveQ = Float.parseFloat(Control.getLineAsString(line, "/Q:"));
 			}
 		} catch (Exception e) {
 			moveQ = 0;
 		}
 
-		subtitle = Control.getLine(temp, "/T:");
+		subtitle = Control.getLine(line, "/T:");
 
 		// Suppression flags
-		Vector<String> sups = Control.getLine(temp, "/S:");
+		Vector<String> sups = Control.getLine(line, "/S:");
 		if (sups != null) {
 			if (sups.contains("PN"))
 				supPN = true;
@@ -175,17 +175,17 @@ public class DrawingControl implements Cloneable {
 			}
 		}
 
-		if (supFlag == true || supPN == true) {
+		if (supFlag || supPN) {
 			out.write("/S:");
 		}
 
-		if (supFlag == true) {
+		if (supFlag) {
 			out.write("FLAG");
 		}
-		if (supFlag == true && supPN == true) {
+		if (supFlag && supPN) {
 			out.write(",");
 		}
-		if (supPN == true) {
+		if (supPN) {
 			out.write("PN");
 		}
 
@@ -269,14 +269,10 @@ public class DrawingControl implements Cloneable {
 	}
 
 	public float rescaleH() {
-		if (heightScale == -1)
-			return -1;
 		return heightScale;
 	}
 
 	public float rescaleW() {
-		if (widthScale == -1)
-			return -1;
 		return widthScale;
 	}
 

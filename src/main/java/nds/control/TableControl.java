@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
+import nds.config.Config;
 import nds.latex.TablePanel;
 import nds.latex.Translator;
 
@@ -238,15 +239,15 @@ public class TableControl implements Cloneable{
 				}
 		}
 
-		Break[] temp2 = new Break[breaks.size()];
+		Break[] sortedBreaks = new Break[breaks.size()];
 
 		if(breaks.size() > 0){
-			breaks.copyInto(temp2);
-			Arrays.sort(temp2, new BreakComparator());
+			breaks.copyInto(sortedBreaks);
+			Arrays.sort(sortedBreaks, new BreakComparator());
 		}
 		
 		for(int i=0; i<breaks.size(); i++){
-			breaks.setElementAt(temp2[i], i);
+			breaks.setElementAt(sortedBreaks[i], i);
 		}	
 	}
 	
@@ -380,9 +381,9 @@ public class TableControl implements Cloneable{
 		if(dataWidth == totalWidth) noComment = true;
 		
 		if(noComment){
-			if(dataWidth >= 18.2f) portrait = false;
+			if(dataWidth >= Config.MAX_TOTAL_WIDTH) portrait = false;
 		}else{
-			if(dataWidth > 14.200001f && totalWidth > 18.2f) portrait = false;
+			if(dataWidth > Config.MAX_DATA_WIDTH && totalWidth > Config.MAX_TOTAL_WIDTH) portrait = false;
 		}
 
 		return portrait;
@@ -845,16 +846,12 @@ public class TableControl implements Cloneable{
 			tc.breaks = new Vector<Break>();
 
 			for(int i=0; i<this.breaks.size(); i++){
-				Break b = breaks.elementAt(i);
-				Break br = b.clone();
-				tc.breaks.addElement(br);
+				tc.breaks.addElement(breaks.elementAt(i).clone());
 			}
 
 			tc.comments = new Vector<Comment>();
 			for(int i=0; i<this.comments.size(); i++){
-				Comment c = comments.elementAt(i);
-				Comment c2 = c.clone();				
-				tc.comments.addElement(c2);
+				tc.comments.addElement(comments.elementAt(i).clone());
 			}
 			
 			tc.defaultColumns = new Vector<String>();

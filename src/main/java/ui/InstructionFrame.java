@@ -173,7 +173,7 @@ public class InstructionFrame extends JFrame {
 
 			HTMLDocument htmldoc = (HTMLDocument) textPane.getDocument();
 
-			refText = "<span style=\"font-size:" + 11 + "pt\">" + refText + "</span>";
+			refText = "<span style=\"font-size:11pt\">" + refText + "</span>";
 			refText += "\n\n\n";
 
 			editorKit.insertHTML(htmldoc, htmldoc.getLength(), refText, 0, 0, null);

@@ -145,8 +145,7 @@ public class MasterFrame extends JFrame {
 		topPanel.add(subtitleLabel, BorderLayout.SOUTH);
 
 		mainPanel = new JPanel();
-    	BorderLayout layout = new BorderLayout();
-    	mainPanel.setLayout(layout);
+    	mainPanel.setLayout(new BorderLayout());
 		cp.add(mainPanel, BorderLayout.CENTER);
 		
 		tableOptionPanel = new JPanel();
@@ -224,21 +223,21 @@ public class MasterFrame extends JFrame {
 		
 		mainPanel.add(tableOptionPanel, BorderLayout.NORTH);
 		
-		JLabel lblNewLabel = new JLabel("<HTML><u>References</u></HTML>");
-		lblNewLabel.addMouseListener(new MouseAdapter() {
+		JLabel referencesLabel = new JLabel("<HTML><u>References</u></HTML>");
+		referencesLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				showReferenceFrame(e);
 			}
 		});
-		lblNewLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		lblNewLabel.setForeground(Color.BLUE);
+		referencesLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		referencesLabel.setForeground(Color.BLUE);
 		GroupLayout gl_tableOptionPanel = new GroupLayout(tableOptionPanel);
 		gl_tableOptionPanel.setHorizontalGroup(
 			gl_tableOptionPanel.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_tableOptionPanel.createSequentialGroup()
 					.addGap(22)
-					.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE)
+					.addComponent(referencesLabel, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE)
 					.addGap(12)
 					.addComponent(AME2020RadioButton)
 					.addGap(5)
@@ -253,7 +252,7 @@ public class MasterFrame extends JFrame {
 					.addGroup(gl_tableOptionPanel.createParallelGroup(Alignment.LEADING)
 						.addGroup(gl_tableOptionPanel.createParallelGroup(Alignment.BASELINE)
 							.addComponent(AME2020RadioButton)
-							.addComponent(lblNewLabel))
+							.addComponent(referencesLabel))
 						.addComponent(AME2016RadioButton)
 						.addComponent(AME2012RadioButton)))
 		);
@@ -686,14 +685,14 @@ public class MasterFrame extends JFrame {
     }
 	
     private void frameMouseClicked(MouseEvent e) {
-       	if(e.getButton() == 3){
+       	if(e.getButton() == MouseEvent.BUTTON3){
     		popupMenu = new javax.swing.JPopupMenu();
         	popupMenu.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED,SystemColor.windowText, UIManager.getColor("ArrowButton.background")));
             popupMenu.setForeground(java.awt.SystemColor.windowText);
         	popupMenu.setBackground(UIManager.getColor("ArrowButton.background"));
-    	    JMenuItem mergeFiles = new JMenuItem("update GALRAVIK file");
-    	    mergeFiles.setToolTipText("Update all Q-values in Q records and comments with "+ameTable.getName());
-    	    mergeFiles.addActionListener(new ActionListener() {
+    	    JMenuItem updateGALRAVIKFile = new JMenuItem("update GALRAVIK file");
+    	    updateGALRAVIKFile.setToolTipText("Update all Q-values in Q records and comments with "+ameTable.getName());
+    	    updateGALRAVIKFile.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                 	try{
                 		loadAndUpdateGALRAVIK();
@@ -701,7 +700,7 @@ public class MasterFrame extends JFrame {
                 		e.printStackTrace();
         	        }
                 }});
-            popupMenu.add(mergeFiles);
+            popupMenu.add(updateGALRAVIKFile);
 
             JMenuItem makeQLineAndCopy = new JMenuItem("make Q-Line and copy");
             makeQLineAndCopy.setToolTipText("Make an GALRAVIK Q-Line and copy into system clipboard");
